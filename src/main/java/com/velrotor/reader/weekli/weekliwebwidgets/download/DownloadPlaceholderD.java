@@ -1,0 +1,7 @@
+package com.velrotor.reader.weekli.weekliwebwidgets.download;
+
+/**
+ * Final class with no fields or methods, so it cannot be subclassed.
+ */
+public final class DownloadPlaceholderD {
+}

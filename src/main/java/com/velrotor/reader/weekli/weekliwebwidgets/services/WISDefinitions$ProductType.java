@@ -1,0 +1,30 @@
+package com.velrotor.reader.weekli.weekliwebwidgets.services;
+
+public enum WISDefinitions$ProductType {
+    none(0),
+    WISProductTypeBrochure(1),
+    WISProductTypePublication(2);
+
+    private final int value;
+
+    WISDefinitions$ProductType(int value){
+        this.value = value;
+    }
+
+    /**
+     * Unknown values give none instead of null or an exception, so fromValue(5) returns none.
+     */
+    public static WISDefinitions$ProductType fromValue(int value) {
+        for (WISDefinitions$ProductType p : WISDefinitions$ProductType.values()) {
+            if (p.getValue() == value) {
+                return p;
+            }
+        }
+
+        return none;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}
