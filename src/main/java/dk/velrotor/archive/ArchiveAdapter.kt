@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
 import com.velrotor.reader.base.model.ProvisionalKt
@@ -58,10 +60,10 @@ internal class ArchiveAdapter(
                 .apply(
                     RequestOptions()
                         .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
-                        .k(h_2.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .priority(if (isHighPriority) Priority.HIGH else Priority.NORMAL)
                 )
-                .M0(f2.i_2().g(400))
+                .transition(DrawableTransitionOptions().crossFade(400))
                 .into(it)
         }
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 // Calls onScrolledToEnd once the scroll position gets within the threshold of the loaded items' end.
 fun RecyclerView.setOnScrolledToEnd(onScrolledToEnd: () -> Unit) {
-    l(object : RecyclerView.OnScrollListener() {
+    addOnScrollListener(object : RecyclerView.OnScrollListener() {
         private var lastItemCount = 0
         private val visibleThreshold = 5
         private var isReady = true
@@ -15,9 +15,9 @@ fun RecyclerView.setOnScrolledToEnd(onScrolledToEnd: () -> Unit) {
             // Throws if the list uses any layout manager other than GridLayoutManager.
             val layoutManager = layoutManager as GridLayoutManager
 
-            val firstVisibleItem = layoutManager.J()
-            val totalItemCount = layoutManager.Y()
-            val visibleItemCount = layoutManager.Y1()
+            val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
+            val totalItemCount = layoutManager.itemCount
+            val visibleItemCount = layoutManager.childCount
 
             // Arms only after the item count grows past the last seen count, so each load triggers
             // at most once.

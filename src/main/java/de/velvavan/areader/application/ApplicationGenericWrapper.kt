@@ -12,7 +12,7 @@ import com.velrotor.reader.login.StandardAuthenticationProvider
 import com.velrotor.reader.weekli.weekli_module.WeekliModule
 import debugauth.DebugAuthenticationProvider
 import javax.inject.Inject
-import z9.a_2
+import javax.inject.Provider
 
 class ApplicationGenericWrapper : ApplicationWrapper() {
 
@@ -21,7 +21,7 @@ class ApplicationGenericWrapper : ApplicationWrapper() {
     @Inject
     lateinit var tabBarItemFactory: TabBarItemFactory
     @Inject
-    lateinit var weekliModule: a_2<WeekliModule>
+    lateinit var weekliModule: Provider<WeekliModule>
 
     override fun onCreate() {
         // Parent setup runs first because the steps below rely on authenticateManager being ready.
@@ -29,7 +29,7 @@ class ApplicationGenericWrapper : ApplicationWrapper() {
 
         // Runs on every emitted provider name, and only STANDARD swaps in a new
         // StandardAuthenticationProvider. Other names keep the current provider.
-        authenticateManager.observeProviderName().B {
+        authenticateManager.observeProviderName().subscribe {
             if (it is AuthenticationProvider.ProviderName.STANDARD) {
                 authenticateManager.setAuthenticationProvider(StandardAuthenticationProvider())
             }
@@ -42,7 +42,7 @@ class ApplicationGenericWrapper : ApplicationWrapper() {
         // "WeekliModule" key.
         vlModuleFactory.registerModule(
             "WeekliModule",
-            weekliModule as a_2<VLModule<ModuleViewHolder, ModuleItemConfiguration>>
+            weekliModule as Provider<VLModule<ModuleViewHolder, ModuleItemConfiguration>>
         )
     }
 

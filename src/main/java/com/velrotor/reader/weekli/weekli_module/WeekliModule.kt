@@ -75,7 +75,7 @@ class WeekliModule
         holder.webView.isHorizontalScrollBarEnabled = false
 
         // Get the WIS service and build the query
-        val wisBrochureService = WISBrochureService.getInstance()
+        val wisBrochureService = WISBrochureService.create()
 
         var query = ""
         // Only the slot parameter has no leading "&"; every later parameter, including those from

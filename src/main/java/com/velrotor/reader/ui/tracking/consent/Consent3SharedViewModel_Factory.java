@@ -2,7 +2,7 @@ package com.velrotor.reader.ui.tracking.consent;
 
 import com.velrotor.reader.base.AppResources;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider that builds a new Consent3SharedViewModel on every get(), taking AppResources from its

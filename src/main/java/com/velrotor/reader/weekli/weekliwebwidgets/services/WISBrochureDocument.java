@@ -122,9 +122,6 @@ public class WISBrochureDocument {
         this.query = query;
     }
 
-    /**
-     * WISBrochureService.openDocument loads this value as the browser URL.
-     */
     public String getRegion() {
         return region;
     }
@@ -169,9 +166,6 @@ public class WISBrochureDocument {
         }
     }
 
-    /**
-     * File path has a setter but no getter, so it cannot be read back from outside this class.
-     */
     public static class Resources {
 
         private String mimeType;
@@ -184,6 +178,10 @@ public class WISBrochureDocument {
 
         public String getFileName() {
             return fileName;
+        }
+
+        public String getFilePath() {
+            return filePath;
         }
 
         public void setFilePath(String filePath) {

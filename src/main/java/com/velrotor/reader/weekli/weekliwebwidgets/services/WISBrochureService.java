@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.webkit.WebView;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.velrotor.reader.weekli.weekliwebwidgets.download.WISDocumentBrowserConf;
 import com.velrotor.reader.weekli.weekliwebwidgets.webViews.WISWebDocumentBrowser;
@@ -16,14 +16,14 @@ public class WISBrochureService {
      * Static and set only by create(), so it is shared by every instance and stays null if
      * create() has never run.
      */
-    private static WISDefinitions$ProductType productType;
+    private static WISDefinitions.ProductType productType;
 
     public static WISBrochureService create(){
-        productType = WISDefinitions$ProductType.WISProductTypeBrochure;
+        productType = WISDefinitions.ProductType.WISProductTypeBrochure;
         return new WISBrochureService();
     }
 
-    public void openDocument(j_2 activity, WebView webView, int index){
+    public void openDocument(FragmentActivity activity, WebView webView, int index){
         WISBrochureDocument doc = (WISBrochureDocument) WISProductServices.loadDocumentMap(activity, productType).get(index);
 
         // A missing entry at this index means nothing is opened and no error is logged.
@@ -31,8 +31,8 @@ public class WISBrochureService {
             return;
         }
 
-        // The region, not the url field, is the address that is loaded.
-        WISWebDocumentBrowser docBrowser = WISWebDocumentBrowser.create().setActivity(activity).setWebView(webView).setUrl(doc.getRegion());
+        // The stored page address (file:///…/index.html) is kept in the language field.
+        WISWebDocumentBrowser docBrowser = WISWebDocumentBrowser.create().setActivity(activity).setWebView(webView).setUrl(doc.getLanguage());
         docBrowser.load();
     }
 
@@ -59,7 +59,7 @@ public class WISBrochureService {
             this.activity = activity;
             // The product type used by open() for the config and the URL is assigned only here, so
             // setActivity must be called first.
-            this.productType = WISDefinitions$ProductType.WISProductTypeBrochure;
+            this.productType = WISDefinitions.ProductType.WISProductTypeBrochure;
             return this;
         }
 

@@ -65,7 +65,7 @@ public class WISProductServices {
             case WISProductTypeBrochure:
                 WISBrochureDocument brochure = (WISBrochureDocument) documents.get(documentId);
                 if (brochure != null) {
-                    WISFilesDownloader.deleteDirectory(getProductDirectory(context,
+                    WISFilesDownloader.deleteRecursively(getProductDirectory(context,
                             productType) + "/" + brochure.getDocumentId());
                 }
                 break;
@@ -73,7 +73,7 @@ public class WISProductServices {
             case WISProductTypePublication:
                 WISPublicationDocument publication = (WISPublicationDocument) documents.get(documentId);
                 if (publication != null) {
-                    WISFilesDownloader.deleteDirectory(getProductDirectory(context, productType) + "/" + publication.getId());
+                    WISFilesDownloader.deleteRecursively(getProductDirectory(context, productType) + "/" + publication.getId());
                 }
                 break;
         }
@@ -249,13 +249,13 @@ public class WISProductServices {
                 for (WISBrochureDocument.Pages page : bDocument.getPages()) {
                     WISDownloaderConf downloadConf = new WISDownloaderConf();
                     downloadConf.setUrl(page.getImageUrl());
-                    downloadConf.setDestinationFolder(brochurePath + "Pages/");
+                    downloadConf.setDirectory(brochurePath + "Pages/");
                     downloadConfs.add(downloadConf);
                 }
                 for (WISBrochureDocument.Resources resource : bDocument.getResources()) {
                     WISDownloaderConf downloadConf = new WISDownloaderConf();
                     downloadConf.setUrl(resource.getFileName());
-                    downloadConf.setDestinationFolder(brochurePath + "Resources/");
+                    downloadConf.setDirectory(brochurePath + "Resources/");
                     downloadConfs.add(downloadConf);
                 }
                 break;
@@ -267,13 +267,13 @@ public class WISProductServices {
                 for (WISPublicationDocument.Pages page : pDocument.getPages()) {
                     WISDownloaderConf downloadConf = new WISDownloaderConf();
                     downloadConf.setUrl(page.getUrl());
-                    downloadConf.setDestinationFolder(publicationPath + "Pages/");
+                    downloadConf.setDirectory(publicationPath + "Pages/");
                     downloadConfs.add(downloadConf);
                 }
                 for (WISPublicationDocument.Resources resource : pDocument.getResources()) {
                     WISDownloaderConf downloadConf = new WISDownloaderConf();
                     downloadConf.setUrl(resource.getUrl());
-                    downloadConf.setDestinationFolder(publicationPath + "Resources/");
+                    downloadConf.setDirectory(publicationPath + "Resources/");
                     downloadConfs.add(downloadConf);
                 }
                 break;

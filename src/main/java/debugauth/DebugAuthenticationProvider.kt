@@ -1,0 +1,5 @@
+package debugauth
+
+import com.velrotor.reader.base.authenticate.AuthenticationProvider
+
+class DebugAuthenticationProvider : AuthenticationProvider
