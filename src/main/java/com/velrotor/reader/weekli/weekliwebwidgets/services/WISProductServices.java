@@ -181,7 +181,7 @@ public class WISProductServices {
         String jsonString = WISJsonServices.readJsonFile(path);
         if (jsonAdapter != null && jsonString != null) {
             try {
-                documents = (HashMap<Integer, Object>) jsonAdapter.fromJson(jsonString);
+                documents = new HashMap<>(jsonAdapter.fromJson(jsonString));
             } catch (IOException e) {
                 Log.d(TAG, e.getMessage());
             }
