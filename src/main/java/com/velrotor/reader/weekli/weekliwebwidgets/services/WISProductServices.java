@@ -318,7 +318,7 @@ public class WISProductServices {
     public static Object createDocument(Context context, WISDefinitions.ProductType productType, String documentResponse) {
         HashMap<Integer, Object> documents = loadDocumentMap(context, productType);
         WISBrochureDocument brochure = null;
-        Object brochureObject = new Object();
+        Object brochureObject = null;
         WISPublicationDocument publication = null;
         Moshi moshi = new Moshi.Builder()
                 .add(new PagesArrayListMoshiAdapter())

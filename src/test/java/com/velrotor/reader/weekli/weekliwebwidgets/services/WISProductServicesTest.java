@@ -2,6 +2,7 @@ package com.velrotor.reader.weekli.weekliwebwidgets.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -81,7 +82,7 @@ public class WISProductServicesTest {
 
     @Test
     public void invalidDocumentJsonStoresNothing() {
-        WISProductServices.createDocument(context, BROCHURE, "{\"id\":6,\"title\":\"Offers\"}");
+        assertNull(WISProductServices.createDocument(context, BROCHURE, "{\"id\":6,\"title\":\"Offers\"}"));
         assertTrue(WISProductServices.loadDocumentMap(context, BROCHURE).isEmpty());
         assertFalse(new File(WISProductServices.getProductDirectory(context, BROCHURE) + "/6").exists());
     }
