@@ -194,10 +194,10 @@ class WeekliModule
         if ((getConfiguration().getCustomValues()["weekli_use_date"] ?: false) as Boolean) {
             val ETString = (getConfiguration().getCustomValues()["weekli_use_date_format"] ?: "yyyy-MM-dd") as String
 
-            // The date is the current time, formatted with the configured pattern in the default
-            // locale. The default "yyyy-MM-dd" gives a four-digit year and two-digit month and
-            // day.
-            query += "&et=" + SimpleDateFormat(ETString, Locale.getDefault()).format(Date())
+            // The date is the current time, formatted with the configured pattern in Latin digits
+            // and the Gregorian calendar, so the service can read it. The default "yyyy-MM-dd"
+            // gives a four-digit year and two-digit month and day.
+            query += "&et=" + SimpleDateFormat(ETString, Locale.US).format(Date())
         }
         if ((getConfiguration().getCustomValues()["weekli_hide_header"] ?: false) as Boolean) {
             query += "&hideHeader=1"

@@ -24,6 +24,7 @@ import com.velrotor.reader.base.model.json.modules.RegionItemConfiguration;
 import com.velrotor.reader.ui.main.MainActivity;
 import com.velrotor.reader.weekli.weekliwebwidgets.activities.WISWebDocumentActivity;
 import com.velrotor.reader.weekli.weekliwebwidgets.services.WISBrochureService;
+import com.velrotor.reader.weekli.weekliwebwidgets.services.WISDefinitions;
 import com.velrotor.reader.weekli.weekliwebwidgets.webViews.WISWebView;
 
 import org.junit.Before;
@@ -33,6 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeekliModuleTest {
@@ -98,6 +101,25 @@ public class WeekliModuleTest {
 
         bridge.closeDocumentViewer();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void publicationPageBridge() {
+        WebView webView = new WebView(activity);
+        List<String> calls = new ArrayList<>();
+        WISWebView.create().setProductType(WISDefinitions.ProductType.WISProductTypePublication).setWebView(webView)
+                .setUrl("http://localhost:8080/publication/widget").setListener(new WISWebView.OnBrochureListeners() {
+                    public void onOpenExternalBrowser(String url) { calls.add("external " + url); }
+                    public void onOpenInternalBrowser(String url) { calls.add("internal " + url); }
+                    public void onCloseViewer() { calls.add("close"); }
+                    public void onOpenDocument(String id, int branchId, int productType) { calls.add("document " + id + " " + branchId); }
+                }).load();
+
+        WISWebView.PublicationInterfaces bridge = (WISWebView.PublicationInterfaces)
+                shadowOf(webView).getJavascriptInterface("WeekliWebInterface");
+        bridge.openDocumentViewer("http://localhost/publication", 3, 2);
+        bridge.closeDocumentViewer();
+        assertEquals(List.of("document http://localhost/publication 3", "close"), calls);
     }
 
     @Test

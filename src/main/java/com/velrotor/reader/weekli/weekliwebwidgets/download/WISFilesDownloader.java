@@ -108,25 +108,25 @@ public class WISFilesDownloader {
                 // passes.
                 int fileLength = connection.getContentLength();
 
-                // Input stream to read file.
-                InputStream input = new BufferedInputStream(url.openStream());
-
-                // Output stream to write file.
-                OutputStream output = new FileOutputStream(folder + file.getFileName());
-
                 // There is no enough free space in the device
                 if (freeSpace < fileLength) {
                     errorCode = 2;
                     return false;
                 }
 
+                // Input stream to read file.
+                InputStream input = new BufferedInputStream(url.openStream());
+
+                // Output stream to write file.
+                OutputStream output = new FileOutputStream(folder + file.getFileName());
+
                 byte data[] = new byte[1024];
                 long downloaded = 0;
                 int dataLength;
                 while ((dataLength = input.read(data)) != -1) {
-                    // Only a lone file gets byte-level progress. For example, 512 of 2048 bytes
-                    // publishes 25.
-                    if (count == 1) {
+                    // Only a lone file of known length gets byte-level progress. For example, 512
+                    // of 2048 bytes publishes 25.
+                    if (count == 1 && fileLength > 0) {
                         downloaded += dataLength;
                         publishProgress((int) (downloaded * 100 / fileLength));
                     }
@@ -140,6 +140,9 @@ public class WISFilesDownloader {
                     // With several files, progress is the index share of the count. For example,
                     // file 3 of 8 publishes 3 * 100 / 8 = 37.
                     publishProgress(file.getIndex() * 100 / count);
+                } else if (fileLength <= 0) {
+                    // A lone file of unknown length is complete once it has been read.
+                    publishProgress(100);
                 }
 
                 output.flush();
@@ -314,11 +317,12 @@ public class WISFilesDownloader {
                     }
                 }
 
-                // With several files, one onProgress means that file is done. It leaves tasks and
-                // files, and the next pending index starts.
+                // With several files, one onProgress means that file is done; a lone file is done
+                // at 100. A done file leaves tasks, so a cancel still reaches a running one. With
+                // several files it also leaves files, and the next pending index starts.
                 final int index = file.getIndex();
 
-                tasks.remove(index);
+                if (count > 1 || progress == getMaxPercent()) tasks.remove(index);
 
                 // A lone file finishes when its progress reaches 100.
                 if (count < 2) {
@@ -332,9 +336,8 @@ public class WISFilesDownloader {
                     }
                 } else {
                     files.remove(index);
-                    // The file whose index equals count ends the run. Any other file starts the
-                    // next pending one.
-                    if (index < count) {
+                    // The last file left ends the run. Any other file starts the next pending one.
+                    if (!files.isEmpty()) {
                         startNextDownload(files);
                     } else {
                         finishDownload();

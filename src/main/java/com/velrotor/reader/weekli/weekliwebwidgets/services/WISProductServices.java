@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -111,7 +112,9 @@ public class WISProductServices {
                     json.put("numberOfPages", bDocument.getPageCount());
                     json.put("distributorName", bDocument.getUrl());
                     json.put("coverImageURL", bDocument.getPdfUrl());
-                    json.put("pages", bDocument.getPages());
+                    json.put("pages", new JSONArray(new Moshi.Builder().build()
+                            .adapter(Types.newParameterizedType(List.class, WISBrochureDocument.Pages.class))
+                            .toJson(bDocument.getPages())));
                 }
                 break;
 
@@ -300,10 +303,7 @@ public class WISProductServices {
         boolean result = false;
         File textFile = new File(folder, filename);
 
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(textFile);
-
+        try (FileOutputStream fos = new FileOutputStream(textFile)) {
             fos.write(content.getBytes());
             fos.close();
             result = true;

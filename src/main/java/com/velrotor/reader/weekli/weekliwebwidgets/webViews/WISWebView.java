@@ -161,6 +161,46 @@ public class WISWebView {
         Log.e("WISPublicationProduct", "Listener is null");
     }
 
+    private void setupPublicationInterfaces() {
+        if (listener == null) {
+            logPublicationListenerMissing();
+            return;
+        }
+
+        publicationInterfaces = new PublicationInterfaces();
+        publicationInterfaces.listener = new PublicationInterfaces.OnPublicationListener() {
+
+            @Override
+            public void onOpenExternalBrowser(String url) {
+                if (listener != null) {
+                    listener.onOpenExternalBrowser(url);
+                }
+            }
+
+            @Override
+            public void onOpenInternalBrowser(String url) {
+                if (listener != null) {
+                    listener.onOpenInternalBrowser(url);
+                }
+            }
+
+            @Override
+            public void onCloseViewer() {
+                if (listener != null) {
+                    listener.onCloseViewer();
+                }
+            }
+
+            @Override
+            public void onOpenDocument(String id, int branchId, int productType) {
+                if (listener != null) {
+                    listener.onOpenDocument(id, branchId, productType);
+                }
+            }
+
+        };
+    }
+
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void configureWebView() {
 
@@ -241,7 +281,7 @@ public class WISWebView {
                 setupBrochureInterfaces();
                 break;
             case WISProductTypePublication:
-                logPublicationListenerMissing();
+                setupPublicationInterfaces();
                 break;
         }
 

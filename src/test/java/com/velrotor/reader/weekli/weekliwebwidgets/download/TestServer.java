@@ -15,7 +15,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** A file server on this machine for the download tests: /missing answers 404, /slow waits for stop(). */
+/**
+ * A file server on this machine for the download tests: /missing answers 404, /unsized sends no
+ * length, each /slow… path waits for release() or stop() and /stalled sends half its body before
+ * it waits.
+ */
 public class TestServer {
 
     private final CountDownLatch slow = new CountDownLatch(1);
@@ -26,25 +30,37 @@ public class TestServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            try {
-                if (path.equals("/slow")) slow.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException ignored) {
-            }
-            byte[] body = ("content of " + path).getBytes();
-            exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
+            if (path.startsWith("/slow")) hold();
+            byte[] body = (path.equals("/stalled") ? "x".repeat(4000) : "content of " + path).getBytes();
+            exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, path.equals("/unsized") ? 0 : body.length);
             try (OutputStream output = exchange.getResponseBody()) {
-                output.write(body);
+                int half = path.equals("/stalled") ? body.length / 2 : body.length;
+                output.write(body, 0, half);
+                output.flush();
+                if (half < body.length) hold();
+                output.write(body, half, body.length - half);
             }
         });
         server.start();
+    }
+
+    private void hold() {
+        try {
+            slow.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException ignored) {
+        }
     }
 
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    public void stop() {
+    public void release() {
         slow.countDown();
+    }
+
+    public void stop() {
+        release();
         server.stop(0);
     }
 

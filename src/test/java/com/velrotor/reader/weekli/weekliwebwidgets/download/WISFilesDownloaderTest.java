@@ -4,8 +4,10 @@ import static com.velrotor.reader.weekli.weekliwebwidgets.download.TestServer.wa
 import static com.velrotor.reader.weekli.weekliwebwidgets.services.WISProductServicesTest.conf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -14,12 +16,15 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.velrotor.reader.weekli.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,14 +38,23 @@ public class WISFilesDownloaderTest {
         return conf;
     }
 
-    @Test
-    public void progressIsShownInTheStyledDialogAndCancelRemovesTheDirectory() throws Exception {
-        TestServer server = new TestServer();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String directory = activity.getFilesDir() + "/download/";
-        new File(directory).mkdirs();
-        List<String> events = new ArrayList<>();
+    private final TestServer server;
+    private final FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private final String directory = activity.getFilesDir() + "/download/";
+    private final List<String> events = new ArrayList<>();
 
+    public WISFilesDownloaderTest() throws IOException {
+        server = new TestServer();
+        new File(directory).mkdirs();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Downloads the server's paths into the directory, telling events of each outcome. */
+    private void download(String... paths) {
         WISFilesDownloader downloader = new WISFilesDownloader(activity.getSupportFragmentManager(), activity);
         downloader.setDirectory(directory);
         downloader.setConf(conf(null, false));
@@ -51,9 +65,13 @@ public class WISFilesDownloaderTest {
             public void onPause() { events.add("pause"); }
         });
         ArrayList<WISDownloaderConf> files = new ArrayList<>();
-        files.add(file(server.url("/p1.jpg"), directory));
-        files.add(file(server.url("/slow"), directory));
+        for (String path : paths) files.add(file(server.url(path), directory));
         downloader.startDownloads(files);
+    }
+
+    @Test
+    public void progressIsShownInTheStyledDialogAndCancelRemovesTheDirectory() throws Exception {
+        download("/p1.jpg", "/slow");
 
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pbDialog") != null);
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("pbDialog").getView();
@@ -65,8 +83,43 @@ public class WISFilesDownloaderTest {
         assertEquals(0xFF336699, ((ColorDrawable) dialog.findViewById(R.id.progress_container).getBackground()).getColor());
 
         dialog.findViewById(R.id.e).performClick();
-        server.stop();
         assertEquals(List.of("cancel"), events);
         assertFalse(new File(directory).exists());
+    }
+
+    @Test
+    public void aLoneFileWithoutALengthFinishes() throws Exception {
+        download("/unsized");
+        waitFor(() -> events.contains("finished"));
+        assertEquals("content of /unsized", new String(Files.readAllBytes(new File(directory, "unsized").toPath())));
+    }
+
+    @Test
+    public void aLoneFileCancelledMidwayDoesNotFinish() throws Exception {
+        download("/stalled");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pbDialog") != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("pbDialog").getView();
+        waitFor(() -> ((ProgressBar) dialog.findViewById(R.id.d)).getProgress() > 0);
+        dialog.findViewById(R.id.e).performClick();
+
+        server.release();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), events);
+    }
+
+    @Test
+    public void parallelFilesFinishOnlyWhenAllAreDone() throws Exception {
+        download("/p1.jpg", "/slow2", "/slow3", "/slow4", "/slow5", "/p6.jpg");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pbDialog") != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("pbDialog").getView();
+        // The last file is done while the slow ones still wait.
+        waitFor(() -> ((ProgressBar) dialog.findViewById(R.id.d)).getProgress() == 100);
+        assertEquals(List.of(), events);
+
+        server.release();
+        waitFor(() -> events.contains("finished"));
+        assertEquals(List.of("finished"), events);
+        assertEquals("content of /slow5", new String(Files.readAllBytes(new File(directory, "slow5").toPath())));
     }
 }

@@ -74,6 +74,7 @@ public class WISProductServicesTest {
         JSONObject json = WISProductServices.getDocumentJson(context, BROCHURE, 5);
         assertEquals("Offers", json.getString("title"));
         assertEquals("2026-12-31", json.getString("validTo"));
+        assertEquals("http://localhost/p1.jpg", json.getJSONArray("pages").getJSONObject(0).getString("imageUrl"));
 
         WISProductServices.removeDocument(context, BROCHURE, 5);
         assertTrue(WISProductServices.loadDocumentMap(context, BROCHURE).isEmpty());
