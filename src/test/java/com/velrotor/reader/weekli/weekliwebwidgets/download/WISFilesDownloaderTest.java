@@ -69,12 +69,17 @@ public class WISFilesDownloaderTest {
         downloader.startDownloads(files);
     }
 
+    /** The progress dialog's view, once it is shown. */
+    private View dialog() throws InterruptedException {
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pbDialog") != null);
+        return activity.getSupportFragmentManager().findFragmentByTag("pbDialog").getView();
+    }
+
     @Test
     public void progressIsShownInTheStyledDialogAndCancelRemovesTheDirectory() throws Exception {
         download("/p1.jpg", "/slow");
 
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pbDialog") != null);
-        View dialog = activity.getSupportFragmentManager().findFragmentByTag("pbDialog").getView();
+        View dialog = dialog();
         waitFor(() -> ((ProgressBar) dialog.findViewById(R.id.d)).getProgress() == 50);
         assertEquals("50%", ((TextView) dialog.findViewById(R.id.f)).getText().toString());
         assertEquals("Saving", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
@@ -97,8 +102,7 @@ public class WISFilesDownloaderTest {
     @Test
     public void aLoneFileCancelledMidwayDoesNotFinish() throws Exception {
         download("/stalled");
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pbDialog") != null);
-        View dialog = activity.getSupportFragmentManager().findFragmentByTag("pbDialog").getView();
+        View dialog = dialog();
         waitFor(() -> ((ProgressBar) dialog.findViewById(R.id.d)).getProgress() > 0);
         dialog.findViewById(R.id.e).performClick();
 
@@ -111,8 +115,7 @@ public class WISFilesDownloaderTest {
     @Test
     public void parallelFilesFinishOnlyWhenAllAreDone() throws Exception {
         download("/p1.jpg", "/slow2", "/slow3", "/slow4", "/slow5", "/p6.jpg");
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("pbDialog") != null);
-        View dialog = activity.getSupportFragmentManager().findFragmentByTag("pbDialog").getView();
+        View dialog = dialog();
         // The last file is done while the slow ones still wait.
         waitFor(() -> ((ProgressBar) dialog.findViewById(R.id.d)).getProgress() == 100);
         assertEquals(List.of(), events);
