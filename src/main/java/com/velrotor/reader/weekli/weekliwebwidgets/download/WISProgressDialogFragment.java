@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,40 +20,36 @@ import com.velrotor.reader.weekli.R;
 public class WISProgressDialogFragment extends DialogFragment {
     public final String dialogTag = "pbDialog";
     private ProgressBar progressBar;
-    private WISProgressDialogFragment.OnProgressDialogListeners listener;
+    private OnProgressDialogListeners listener;
     private TextView messageView;
 
     public static WISProgressDialogFragment newInstance() {
-        WISProgressDialogFragment fragment = new WISProgressDialogFragment();
-        return fragment;
+        return new WISProgressDialogFragment();
     }
 
     /**
      * Before onCreateView has bound the views this does nothing, so values set early are lost.
      */
     public void setMax(int max) {
-        ProgressBar pb = this.progressBar;
-        if (pb != null) {
-            pb.setMax(max);
+        if (progressBar != null) {
+            progressBar.setMax(max);
         }
     }
 
-    public void setListener(WISProgressDialogFragment.OnProgressDialogListeners listener) {
+    public void setListener(OnProgressDialogListeners listener) {
         this.listener = listener;
     }
 
     public void setProgress(int progress) {
-        ProgressBar pb = this.progressBar;
-        if (pb != null) {
-            pb.setProgress(progress);
+        if (progressBar != null) {
+            progressBar.setProgress(progress);
         }
     }
 
     public void setProgressText(int progress) {
-        TextView tv = this.messageView;
-        if (tv != null) {
+        if (messageView != null) {
             // The progress is passed as the format argument of R.string.c.
-            tv.setText(this.getString(R.string.c, new Object[]{progress}));
+            messageView.setText(getString(R.string.c, progress));
         }
     }
 
@@ -64,18 +61,17 @@ public class WISProgressDialogFragment extends DialogFragment {
             // Touching outside must not dismiss the dialog, so it is ended only through the cancel
             // control.
             d.setCanceledOnTouchOutside(false);
-            // Window feature 1 is FEATURE_NO_TITLE; it has to be requested before the dialog
-            // content is set.
-            d.requestWindowFeature(1);
+            // It has to be requested before the dialog content is set.
+            d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         this.progressBar = v.findViewById(R.id.d);
         this.messageView = v.findViewById(R.id.f);
-        ((TextView) v.findViewById(R.id.e)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.e).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if (WISProgressDialogFragment.this.listener != null) {
-                    WISProgressDialogFragment.this.listener.onCancel();
+                if (listener != null) {
+                    listener.onCancel();
                 }
 
             }
