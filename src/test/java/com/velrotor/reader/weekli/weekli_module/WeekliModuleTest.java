@@ -112,7 +112,7 @@ public class WeekliModuleTest {
                     public void onOpenExternalBrowser(String url) { calls.add("external " + url); }
                     public void onOpenInternalBrowser(String url) { calls.add("internal " + url); }
                     public void onCloseViewer() { calls.add("close"); }
-                    public void onOpenDocument(String id, int branchId, int productType) { calls.add("document " + id + " " + branchId); }
+                    public void onOpenDocument(String url, int documentId, int productType) { calls.add("document " + url + " " + documentId); }
                 }).load();
 
         WISWebView.PublicationInterfaces bridge = (WISWebView.PublicationInterfaces)

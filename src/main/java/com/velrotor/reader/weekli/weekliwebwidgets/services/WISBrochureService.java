@@ -128,7 +128,7 @@ public class WISBrochureService {
                     if(url == null) {
                         return;
                     }
-                    openUrlInBrowser(BrochureWebView.this.activity, url);
+                    openUrlInBrowser(activity, url);
                 }
 
                 @Override
@@ -136,18 +136,18 @@ public class WISBrochureService {
                     if(url == null) {
                         return;
                     }
-                    openInCustomTab(BrochureWebView.this.activity, url);
+                    openInCustomTab(activity, url);
                 }
 
                 @Override
                 public void onCloseViewer() {
                     // Closing the viewer finishes the whole host activity.
-                    BrochureWebView.this.activity.finish();
+                    activity.finish();
                 }
 
                 @Override
-                public void onOpenDocument(String url, int page, int lastPage) {
-                    startDocumentActivity(BrochureWebView.this.activity, url, page, lastPage, BrochureWebView.this.browserConf);
+                public void onOpenDocument(String url, int documentId, int productType) {
+                    startDocumentActivity(activity, url, documentId, productType, browserConf);
                 }
             });
             browser.load();

@@ -46,9 +46,9 @@ public class WISWebDocumentBrowser {
 
             void onClose();
 
-            void onDownloadDocument(String identifier, int productType);
+            void onDownloadDocument(String documentJson, int productType);
 
-            void onOfflineDocumentRequested(int productId, int productType);
+            void onOfflineDocumentRequested(int documentId, int productType);
 
             void onOpenExternalBrowser(String url);
 
@@ -73,9 +73,9 @@ public class WISWebDocumentBrowser {
         }
 
         @JavascriptInterface
-        public void downloadDocument(String id, int productType) {
+        public void downloadDocument(String documentJson, int productType) {
             if (listener != null) {
-                listener.onDownloadDocument(id, productType);
+                listener.onDownloadDocument(documentJson, productType);
             }
         }
 
@@ -182,13 +182,13 @@ public class WISWebDocumentBrowser {
             }
 
             @Override
-            public void onDownloadDocument(String identifier, int productTypeValue) {
+            public void onDownloadDocument(String documentJson, int productTypeValue) {
                 final WISDefinitions.ProductType productType = WISDefinitions.ProductType.fromValue(productTypeValue);
 
                 int documentIdentifier = 0;
 
                 // Creating the document according to the product type
-                Object document = WISProductServices.createDocument(activity, productType, identifier);
+                Object document = WISProductServices.createDocument(activity, productType, documentJson);
 
                 // Getting the document identifier
                 switch (productType) {
@@ -296,7 +296,7 @@ public class WISWebDocumentBrowser {
                                         String failingUrl) {
                 webView.setVisibility(View.GONE);
 
-                LinearLayout errorView = (LinearLayout) activity.findViewById(R.id.error_layout);
+                LinearLayout errorView = activity.findViewById(R.id.error_layout);
                 errorView.setVisibility(View.VISIBLE);
                 errorView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -306,7 +306,7 @@ public class WISWebDocumentBrowser {
                 });
 
                 if (conf != null && conf.getButtonLabel() != null) {
-                    TextView closeTextView = (TextView) activity.findViewById(R.id.error_text);
+                    TextView closeTextView = activity.findViewById(R.id.error_text);
                     closeTextView.setText(conf.getButtonLabel());
                 }
 

@@ -28,7 +28,7 @@ public class WISWebView {
         void onOpenExternalBrowser(String url);
         void onOpenInternalBrowser(String url);
         void onCloseViewer();
-        void onOpenDocument(String id, int documentId, int productType);
+        void onOpenDocument(String url, int documentId, int productType);
     }
 
     public static class BrochureInterfaces {
@@ -41,7 +41,7 @@ public class WISWebView {
             void onOpenExternalBrowser(String url);
             void onOpenInternalBrowser(String url);
             void onCloseViewer();
-            void onOpenDocument(String id, int documentId, int productType);
+            void onOpenDocument(String url, int documentId, int productType);
         }
 
         public OnBrochureListener listener;
@@ -54,9 +54,9 @@ public class WISWebView {
         }
 
         @JavascriptInterface
-        public void openDocumentViewer(String id, int documentId, int productType) {
+        public void openDocumentViewer(String url, int documentId, int productType) {
             if (listener != null) {
-                listener.onOpenDocument(id, documentId, productType);
+                listener.onOpenDocument(url, documentId, productType);
             }
         }
 
@@ -82,7 +82,7 @@ public class WISWebView {
             void onOpenExternalBrowser(String url);
             void onOpenInternalBrowser(String url);
             void onCloseViewer();
-            void onOpenDocument(String id, int branchId, int productType);
+            void onOpenDocument(String url, int documentId, int productType);
         }
 
         public OnPublicationListener listener;
@@ -95,9 +95,9 @@ public class WISWebView {
         }
 
         @JavascriptInterface
-        public void openDocumentViewer(String id, int branchId, int productType) {
+        public void openDocumentViewer(String url, int documentId, int productType) {
             if (listener != null) {
-                listener.onOpenDocument(id, branchId, productType);
+                listener.onOpenDocument(url, documentId, productType);
             }
         }
 
@@ -148,9 +148,9 @@ public class WISWebView {
             }
 
             @Override
-            public void onOpenDocument(String id, int documentId, int productType) {
+            public void onOpenDocument(String url, int documentId, int productType) {
                 if (listener != null) {
-                    listener.onOpenDocument(id, documentId, productType);
+                    listener.onOpenDocument(url, documentId, productType);
                 }
             }
 
@@ -192,9 +192,9 @@ public class WISWebView {
             }
 
             @Override
-            public void onOpenDocument(String id, int branchId, int productType) {
+            public void onOpenDocument(String url, int documentId, int productType) {
                 if (listener != null) {
-                    listener.onOpenDocument(id, branchId, productType);
+                    listener.onOpenDocument(url, documentId, productType);
                 }
             }
 
