@@ -167,7 +167,7 @@ public class WISProductServices {
         ParameterizedType typeMap = null;
         switch (productType) {
             case WISProductTypeBrochure:
-                typeMap = Types.newParameterizedType(Map.class, Integer.class, com.velrotor.reader.weekli.weekliwebwidgets.services.WISBrochureDocument.class);
+                typeMap = Types.newParameterizedType(Map.class, Integer.class, WISBrochureDocument.class);
                 break;
 
             case WISProductTypePublication:
@@ -179,8 +179,7 @@ public class WISProductServices {
         if (typeMap != null) {
             jsonAdapter = moshi.adapter(typeMap);
         }
-        String path = WISProductServices.getProductDirectory(context, productType) + "/index" +
-                ".json";
+        String path = WISProductServices.getProductDirectory(context, productType) + "/index.json";
         String jsonString = WISJsonServices.readJsonFile(path);
         if (jsonAdapter != null && jsonString != null) {
             try {
@@ -195,12 +194,12 @@ public class WISProductServices {
         return documents;
     }
 
-    public static String buildUrl(WISDefinitions.ProductType productType, Object configObject, int documentId) {
+    public static String buildUrl(WISDefinitions.ProductType productType, Object configObject, int viewType) {
         String url = null;
         switch (productType) {
             case WISProductTypeBrochure:
                 WISProductTypeDocument.Brochure bConfig = (WISProductTypeDocument.Brochure) configObject;
-                switch (documentId) {
+                switch (viewType) {
                     case 1:
                         // Widget URL
                         url = bConfig.getWidgetUrl();
@@ -216,7 +215,7 @@ public class WISProductServices {
 
             case WISProductTypePublication:
                 WISProductTypeDocument.Publication pConfig = (WISProductTypeDocument.Publication) configObject;
-                switch (documentId) {
+                switch (viewType) {
                     case 1:
                         // Widget URL
                         url = pConfig.getWidgetUrl();
@@ -318,7 +317,7 @@ public class WISProductServices {
     public static Object createDocument(Context context, WISDefinitions.ProductType productType, String documentResponse) {
         HashMap<Integer, Object> documents = loadDocumentMap(context, productType);
         WISBrochureDocument brochure = null;
-        Object brochureObject = null;
+        Object documentObject = null;
         WISPublicationDocument publication = null;
         Moshi moshi = new Moshi.Builder()
                 .add(new PagesArrayListMoshiAdapter())
@@ -326,7 +325,7 @@ public class WISProductServices {
                 .build();
         ParameterizedType typeMap = Types.newParameterizedType(Map.class, Integer.class, Object.class);
         JsonAdapter<Map<Integer, Object>> jsonAdapter = moshi.adapter(typeMap);
-        String index = WISProductServices.getProductDirectory(context, productType);
+        String productDirectory = WISProductServices.getProductDirectory(context, productType);
         switch (productType) {
             case WISProductTypeBrochure:
                 brochure = parseBrochureDocument(context, productType, documentResponse);
@@ -339,7 +338,7 @@ public class WISProductServices {
                         Log.i("WISBrochureProduct", "index.html was successfully created.");
                         brochure.setTitle("");
                         documents.put(brochure.getDocumentId(), brochure);
-                        brochureObject = brochure;
+                        documentObject = brochure;
                     } else {
                         Log.e("WISBrochureProduct", "index.html was not created.");
                     }
@@ -357,15 +356,15 @@ public class WISProductServices {
                         Log.i("WISBrochureProduct", "index.html was successfully created.");
                         publication.setHtml("");
                         documents.put(publication.getId(), publication);
-                        brochureObject = publication;
+                        documentObject = publication;
                     } else {
                         Log.e("WISBrochureProduct", "index.html was not created.");
                     }
                 }
                 break;
         }
-        WISJsonServices.writeJsonFile(jsonAdapter.toJson(documents), index + "/index.json");
-        return brochureObject;
+        WISJsonServices.writeJsonFile(jsonAdapter.toJson(documents), productDirectory + "/index.json");
+        return documentObject;
     }
 
     private static WISBrochureDocument parseBrochureDocument(Context context, WISDefinitions.ProductType productType, String documentString) {

@@ -14,8 +14,7 @@ public class WISPublicationService {
 
     public static WISPublicationService getInstance() {
         productType = WISDefinitions.ProductType.WISProductTypePublication;
-        WISPublicationService service = new WISPublicationService();
-        return service;
+        return new WISPublicationService();
     }
 
     public void openDocument(FragmentActivity activity, WebView webView, int documentId) {
