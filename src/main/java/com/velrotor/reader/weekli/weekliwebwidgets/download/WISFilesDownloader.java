@@ -42,10 +42,10 @@ import java.util.Map;
 public class WISFilesDownloader {
 
     /**
-     * cancelled is set only by finishDownload and keeps stopDownloads from deleting the directory.
+     * finished is set only by finishDownload and keeps stopDownloads from deleting the directory.
      * aborted makes the dialog's next onPause skip once.
      */
-    private boolean cancelled = false;
+    private boolean finished = false;
     private boolean aborted = false;
     private int count;
     private long freeSpace;
@@ -208,7 +208,7 @@ public class WISFilesDownloader {
             cancelAllTasks();
             progressDialog.dismiss();
 
-            if (!cancelled) {
+            if (!finished) {
                 deleteRecursively(directory);
             }
         }
@@ -359,14 +359,14 @@ public class WISFilesDownloader {
             return "";
         }
 
-        // The test is query > 0, so a leading '?' is kept.
-        int query = url.lastIndexOf('?');
+        // The test is queryIndex > 0, so a leading '?' is kept.
+        int queryIndex = url.lastIndexOf('?');
 
-        if (query > 0) url = url.substring(0, query);
+        if (queryIndex > 0) url = url.substring(0, queryIndex);
 
-        int filename = url.lastIndexOf(File.separatorChar);
+        int separatorIndex = url.lastIndexOf(File.separatorChar);
 
-        if (filename >= 0) url = url.substring(filename + 1);
+        if (separatorIndex >= 0) url = url.substring(separatorIndex + 1);
 
         return url;
     }
@@ -422,10 +422,10 @@ public class WISFilesDownloader {
     }
 
     /**
-     * cancelled keeps the directory. aborted makes the dialog's following onPause do nothing.
+     * finished keeps the directory. aborted makes the dialog's following onPause do nothing.
      */
     private void finishDownload() {
-        cancelled = true;
+        finished = true;
         aborted = true;
         if (progressDialog != null) {
             progressDialog.dismiss();
