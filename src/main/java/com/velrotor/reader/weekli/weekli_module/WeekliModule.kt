@@ -29,8 +29,8 @@ class WeekliModule
 
     private var scrollEnabled: Boolean = false
     private var useFillContainer: Boolean = false
-    private var lastTouchX: Float = 0.toFloat()
-    private var lastTouchY: Float = 0.toFloat()
+    private var lastTouchX: Float = 0f
+    private var lastTouchY: Float = 0f
 
     private var maxHeight = 900
 
@@ -70,7 +70,7 @@ class WeekliModule
         holder.webView.setOnTouchListener { view, motionEvent -> handleTouch(holder, this, view, motionEvent) }
 
         // Transparent, so the container behind the web view shows through.
-        holder.webView.setBackgroundColor(0x00000000)
+        holder.webView.setBackgroundColor(Color.TRANSPARENT)
         holder.webView.isVerticalScrollBarEnabled = false
         holder.webView.isHorizontalScrollBarEnabled = false
 
@@ -192,12 +192,12 @@ class WeekliModule
             query += "&showTitle=true"
         }
         if ((getConfiguration().getCustomValues()["weekli_use_date"] ?: false) as Boolean) {
-            val ETString = (getConfiguration().getCustomValues()["weekli_use_date_format"] ?: "yyyy-MM-dd") as String
+            val datePattern = (getConfiguration().getCustomValues()["weekli_use_date_format"] ?: "yyyy-MM-dd") as String
 
             // The date is the current time, formatted with the configured pattern in Latin digits
             // and the Gregorian calendar, so the service can read it. The default "yyyy-MM-dd"
             // gives a four-digit year and two-digit month and day.
-            query += "&et=" + SimpleDateFormat(ETString, Locale.US).format(Date())
+            query += "&et=" + SimpleDateFormat(datePattern, Locale.US).format(Date())
         }
         if ((getConfiguration().getCustomValues()["weekli_hide_header"] ?: false) as Boolean) {
             query += "&hideHeader=1"
