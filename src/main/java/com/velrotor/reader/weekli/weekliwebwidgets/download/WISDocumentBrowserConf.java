@@ -43,7 +43,7 @@ public class WISDocumentBrowserConf implements Parcelable {
      * Fields must be read in exactly the order writeToParcel writes them. Adding, removing or
      * reordering a field on one side only misaligns every later read.
      */
-    protected WISDocumentBrowserConf(android.os.Parcel in) {
+    protected WISDocumentBrowserConf(Parcel in) {
         this.backgroundColor = in.readString();
         this.title = in.readString();
         this.titleColor = in.readString();

@@ -97,24 +97,24 @@ public class WISBrochureService {
                 return this;
             }
 
-            WISProductTypeDocument.Brochure document = null;
-            // If the config is not a Brochure, the cast fails and document stays null, which the
+            WISProductTypeDocument.Brochure config = null;
+            // If the config is not a Brochure, the cast fails and config stays null, which the
             // check below catches.
             try {
-                document = (WISProductTypeDocument.Brochure) new WISProductTypeDocument(activity, productType).getConfig();
+                config = (WISProductTypeDocument.Brochure) new WISProductTypeDocument(activity, productType).getConfig();
             } catch (ClassCastException e) {
                 e.printStackTrace();
             }
-            if(document == null) {
+            if(config == null) {
                 Log.e("WISBrochureProduct","Document is null");
                 return this;
             }
 
-            document.setQuery(contentUrl);
+            config.setQuery(contentUrl);
             // The region can be null here when the view type does not require one.
-            document.setRegion(contentPath);
+            config.setRegion(contentPath);
 
-            String url = buildUrl(productType, document, type);
+            String url = buildUrl(productType, config, type);
 
             if (! isValidUrl(url)) {
                 Log.e("WISBrochureProduct",url + " is not a valid URL");

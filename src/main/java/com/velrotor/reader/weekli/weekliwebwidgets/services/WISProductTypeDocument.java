@@ -41,8 +41,8 @@ public class WISProductTypeDocument {
         return json;
     }
 
-    private WISProductTypeDocument.Brochure parseBrochureConfig(JSONObject jsonObject) throws JSONException {
-        WISProductTypeDocument.Brochure brochureConfig = new WISProductTypeDocument.Brochure();
+    private Brochure parseBrochureConfig(JSONObject jsonObject) throws JSONException {
+        Brochure brochureConfig = new Brochure();
         brochureConfig.setApiKey(jsonObject.getString("apiKey"));
         brochureConfig.setHostName(jsonObject.getString("hostName"));
         brochureConfig.setWidgetUrl(jsonObject.getString("widgetUrl"));
@@ -50,9 +50,8 @@ public class WISProductTypeDocument {
         return brochureConfig;
     }
 
-    private WISProductTypeDocument.Publication parsePublicationConfig(JSONObject jsonObject) throws JSONException {
-        WISProductTypeDocument.Publication publicationConfig = new WISProductTypeDocument
-                .Publication();
+    private Publication parsePublicationConfig(JSONObject jsonObject) throws JSONException {
+        Publication publicationConfig = new Publication();
         publicationConfig.setApiKey(jsonObject.getString("apiKey"));
         publicationConfig.setHostName(jsonObject.getString("hostName"));
         publicationConfig.setWidgetUrl(jsonObject.getString("widgetUrl"));
@@ -65,24 +64,20 @@ public class WISProductTypeDocument {
      * of the current product type, taken from its "brochure" or "publication" object.
      */
     public Object getConfig() {
-        Object document = new Object();
+        Object config = new Object();
         try {
             String json = readServicesJson();
             if (json == null) {
-                return document;
+                return config;
             }
             JSONObject jsonObject = new JSONObject(json);
             switch (productType) {
                 case WISProductTypeBrochure:
-                    Brochure brochureConfig = parseBrochureConfig(jsonObject.getJSONObject
-                            ("brochure"));
-                    document = brochureConfig;
+                    config = parseBrochureConfig(jsonObject.getJSONObject("brochure"));
                     break;
 
                 case WISProductTypePublication:
-                    Publication publicationConfig = parsePublicationConfig(jsonObject.getJSONObject
-                            ("publication"));
-                    document = publicationConfig;
+                    config = parsePublicationConfig(jsonObject.getJSONObject("publication"));
                     break;
             }
         } catch (JSONException e) {
@@ -90,8 +85,8 @@ public class WISProductTypeDocument {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.d("configTester", document.toString());
-        return document;
+        Log.d("configTester", config.toString());
+        return config;
     }
 
     public class Brochure {
